@@ -1,0 +1,91 @@
+package com.cydevo.flash.on.call.sms.alert.flashlight;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.NativeExpressAdView;
+
+/**
+ * Static helpers that load an ad into a view and make the view visible only after an ad has
+ * arrived.
+ */
+public  class Adds {
+    /**
+     * Holds the latest interstitial; each inSertionADD call replaces it with a new one.
+     */
+    private static InterstitialAd mInterstitialAd;
+
+
+
+        /**
+         * Visibility is only changed on a successful load, so a view that starts hidden stays
+         * hidden when no ad arrives.
+         */
+        public  static void BannerAdd(final AdView adView){
+
+            adView.setAdListener(new AdListener(){
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    adView.setVisibility(View.VISIBLE);
+                }
+            });
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+
+        }
+    public  static void NativeAddLarge(final NativeExpressAdView adView){
+
+        adView.setAdListener(new AdListener(){
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+        adView.loadAd(new AdRequest.Builder().build());
+
+    }
+    public  static void NativeAddMedium(final NativeExpressAdView adView){
+
+        adView.setAdListener(new AdListener(){
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+        adView.loadAd(new AdRequest.Builder().build());
+
+    }
+    /**
+     * Builds a new interstitial on every call, so each call can show its own ad once it loads.
+     */
+    public  static void inSertionADD(Context context){
+                mInterstitialAd = new InterstitialAd(context);
+                mInterstitialAd.setAdUnitId(context.getString(R.string.interstitialAds));
+
+                AdRequest adRequests = new AdRequest.Builder().build();
+                mInterstitialAd.loadAd(adRequests);
+
+                // show the interstitial as soon as it has loaded
+                mInterstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                showInterstitial();
+                }});
+    }
+
+
+
+    private static void showInterstitial() {
+        // show() is only called on a loaded ad.
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
+    }
+}
