@@ -1,0 +1,43 @@
+package com.xw.repo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/**
+ * Stand-in for com.xw.repo:bubbleseekbar, which no registry here serves: a plain SeekBar with the
+ * listener interface the pattern pages use. It draws no bubble.
+ */
+public class BubbleSeekBar extends SeekBar {
+
+    public BubbleSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnProgressChangedListener(final OnProgressChangedListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(progress, progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.getProgressOnActionUp(getProgress(), getProgress());
+                listener.getProgressOnFinally(getProgress(), getProgress());
+            }
+        });
+    }
+
+    public interface OnProgressChangedListener {
+        void onProgressChanged(int progress, float progressFloat);
+
+        void getProgressOnActionUp(int progress, float progressFloat);
+
+        void getProgressOnFinally(int progress, float progressFloat);
+    }
+}
