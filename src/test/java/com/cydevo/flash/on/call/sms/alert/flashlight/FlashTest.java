@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 /** The jobs that light the flash: receivers, pattern pages' Start/Stop, permission result, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {
@@ -71,15 +73,20 @@ public class FlashTest {
         return shadowOf(cameraManager).getTorchMode(CAMERA);
     }
 
-    private boolean lightsWithin(long millis) throws InterruptedException {
+    /** Polls until the condition holds or the time is up; tells whether it held. */
+    private static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            if (torchOn()) {
+            if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
         }
         return false;
+    }
+
+    private boolean lightsWithin(long millis) throws InterruptedException {
+        return within(millis, this::torchOn);
     }
 
     private void send(Intent intent) {
@@ -141,10 +148,7 @@ public class FlashTest {
         CameraManagerClass.stopThread = true;
         CameraManagerClass.recieverCall = true;
         CameraManagerClass.blinkingLight(app, 1, 1);
-        long end = System.currentTimeMillis() + 5000;
-        while (CameraManagerClass.recieverCall && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        within(5000, () -> !CameraManagerClass.recieverCall);
         assertEquals(CameraManagerClass.NOTIFICATION_BLINKS, flashes[0]);
         assertFalse(torchOn());
     }
@@ -172,10 +176,7 @@ public class FlashTest {
         CallPrefernece.btnStart.performClick();
         assertTrue(lightsWithin(2000));
         controller.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 4000;
-        while (torchOn() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        within(4000, () -> !torchOn());
         assertFalse(torchOn());
     }
 
