@@ -36,7 +36,7 @@ public class PagerFrame extends Fragment {
         // The page count is taken from the tab count, so both tabs must be added before the
         // adapter is built.
         pagerAdapter =
-                new PagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+                new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
 
         pagerAdapter.getRegisteredFragment(viewPager.getCurrentItem());

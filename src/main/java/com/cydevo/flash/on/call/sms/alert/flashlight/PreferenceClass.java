@@ -33,8 +33,8 @@ public class PreferenceClass extends AppCompatActivity {
 
         pagerFrame = new PagerFrame();
 
-        if (pagerFrame != null) {
-            // This runs on every onCreate, including recreation from a saved state.
+        // On recreation from a saved state the fragment manager restores the earlier one.
+        if (pagerFrame != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.preferenceMainFrame, pagerFrame).commit();
 
         }

@@ -2,14 +2,18 @@ package com.cydevo.flash.on.call.sms.alert.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternScreenTest {
@@ -60,6 +65,24 @@ public class PatternScreenTest {
             }
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job 7 after a rotation, and after the pager's fragment is reattached: one pager, with its pages in it. */
+    @Test
+    public void recreatedScreenKeepsOnePagerWithItsPages() {
+        ActivityController<PreferenceClass> controller = Robolectric.buildActivity(PreferenceClass.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.preferenceMainFrame)).getChildCount());
+
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        Fragment pagerFrame = manager.findFragmentById(R.id.preferenceMainFrame);
+        manager.beginTransaction().detach(pagerFrame).commitNow();
+        manager.beginTransaction().attach(pagerFrame).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int position = 0; position < 2; position++) {
+            assertSame(PagerFrame.viewPager, page(position).getParent());
+        }
     }
 
     /** Jobs 8 and 9: a bar stores progress and progress x 50 ms under its page's keys, shows it, and is restored. */
