@@ -22,10 +22,11 @@ public class CallReciever extends BroadcastReceiver {
 
     public void blinkOnCalReciever(Intent intent, Context context) {
         String stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+        // Answering or ending the call ends its blink.
+        if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) || stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            CameraManagerClass.stopThread = true;
+        }
         if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-            if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                CameraManagerClass.stopThread = true;
-            }
             if (!checkStatusProfile(context))
                 return;
             // start blinking the flash for the incoming call

@@ -114,6 +114,12 @@ public class FlashTest {
         prefs.edit().putBoolean(PrefConstant.SILENT_MODE, true).commit();
         ring();
         assertTrue(lightsWithin(2000));
+
+        // Answering the call ends the blink.
+        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        assertTrue(within(1500, () -> !torchOn()));
+        assertFalse(lightsWithin(2500));
     }
 
     /** Job 11. */

@@ -16,12 +16,14 @@ public class CameraManagerClass {
      */
     public static final int NOTIFICATION_BLINKS = 10;
     /**
-     * Set by the receivers and the permission result before blinkingLight: the blink flashes
-     * NOTIFICATION_BLINKS times whatever stopThread says, then clears this flag.
+     * Set by the receivers and the permission result before blinkingLight: the blink clears
+     * stopThread, flashes NOTIFICATION_BLINKS times unless stopThread is set again, then clears
+     * this flag.
      */
     public static volatile boolean recieverCall;
     /**
-     * Ends a Start blink; set by Stop and by PreferenceClass.onDestroy, cleared by Start.
+     * Ends the running blink; set by Stop, by PreferenceClass.onDestroy and by CallReciever when
+     * the call is answered or ended, cleared by Start.
      */
     public static volatile boolean stopThread;
 
@@ -33,6 +35,9 @@ public class CameraManagerClass {
         // Read first: ending an earlier notification blink clears the flag.
         final boolean notification = recieverCall;
         endBlink();
+        if (notification) {
+            stopThread = false;
+        }
         if (!findFlash(context)) {
             return;
         }
@@ -40,7 +45,7 @@ public class CameraManagerClass {
             @Override
             public void run() {
                 try {
-                    for (int i = 0; notification ? i < NOTIFICATION_BLINKS : !stopThread; i++) {
+                    for (int i = 0; !stopThread && (!notification || i < NOTIFICATION_BLINKS); i++) {
                         setTorch(true);
                         Thread.sleep(onDelay);
                         setTorch(false);
