@@ -438,13 +438,17 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean checkPermission() {
 
-        // Returns true only when the API level is below 23 or the camera is already granted. When
-        // a request is made, it returns false and the answer arrives in
-        // onRequestPermissionsResult.
+        // Returns true only when the API level is below 23 or camera, phone state and SMS receipt
+        // are all already granted. When a request is made, it returns false and the answer
+        // arrives in onRequestPermissionsResult.
         boolean plz = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(activityContext, Manifest.permission.READ_PHONE_STATE)
+                    != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(activityContext, Manifest.permission.RECEIVE_SMS)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // The explanation dialog appears only when the system asks for a rationale. Its

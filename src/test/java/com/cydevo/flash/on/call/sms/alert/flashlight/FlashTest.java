@@ -186,9 +186,10 @@ public class FlashTest {
         assertFalse(torchOn());
     }
 
-    /** Job 2: asked for camera, phone state and SMS; granted camera blinks with the toast, denied does nothing. */
+    /** Job 2: asked for camera, phone state and SMS while any is missing; granted camera blinks with the toast, denied does nothing. */
     @Test
     public void permissionResultBlinksOnlyWhenCameraIsGranted() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
