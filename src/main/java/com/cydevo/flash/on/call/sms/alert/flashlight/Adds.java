@@ -72,20 +72,21 @@ public  class Adds {
                 AdRequest adRequests = new AdRequest.Builder().build();
                 mInterstitialAd.loadAd(adRequests);
 
-                // show the interstitial as soon as it has loaded
+                // show this call's interstitial as soon as it has loaded
+                final InterstitialAd interstitialAd = mInterstitialAd;
                 mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                showInterstitial();
+                showInterstitial(interstitialAd);
                 }});
     }
 
 
 
-    private static void showInterstitial() {
+    private static void showInterstitial(InterstitialAd interstitialAd) {
         // show() is only called on a loaded ad.
-        if (mInterstitialAd.isLoaded()) {
-            mInterstitialAd.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

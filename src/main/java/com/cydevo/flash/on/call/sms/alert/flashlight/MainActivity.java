@@ -47,10 +47,11 @@ public class MainActivity extends AppCompatActivity {
     public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 123;
     /**
      * Static, so it survives recreation of this activity. mainSwitchMode sets it to true when the
-     * master switch turns off; while it is true, the row click handlers do nothing.
+     * master switch turns off, and onCreateOptionsMenu when the stored master flag is off; while it
+     * is true, the row click handlers do nothing.
      */
     public static boolean CLICK_ABLE_FALSE;
-    public static AdView mAdView;
+    public AdView mAdView;
     /**
      * Set in onCreate; the toggle methods and mainSwitchMode read and write it.
      */
@@ -376,6 +377,7 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
             silentSwitch.setEnabled(true);
             vibrateSwitch.setEnabled(true);
         } else {
+            CLICK_ABLE_FALSE = true;
             mainSwitch.setChecked(false);
             calsmsCard.setCardBackgroundColor(Color.parseColor("#6C383737"));
             patternCard.setCardBackgroundColor(Color.parseColor("#6C383737"));
@@ -492,6 +494,9 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
     @Override
     protected void onDestroy() {
         CameraManagerClass.release();
+        mAdView.destroy();
+        adViewNativ.destroy();
+        adViewMediam.destroy();
         super.onDestroy();
     }
 

@@ -227,11 +227,11 @@ public class MainActivityTest {
     @Test
     public void mainScreenAdsShowOnlyOnceLoaded() throws Exception {
         MainActivity activity = launch();
-        View[] ads = {MainActivity.mAdView, activity.adViewNativ, activity.adViewMediam};
+        View[] ads = {activity.mAdView, activity.adViewNativ, activity.adViewMediam};
         for (View ad : ads) {
             assertEquals(View.GONE, ad.getVisibility());
         }
-        MainActivity.mAdView.getAdListener().onAdLoaded();
+        activity.mAdView.getAdListener().onAdLoaded();
         activity.adViewNativ.getAdListener().onAdLoaded();
         activity.adViewMediam.getAdListener().onAdLoaded();
         for (View ad : ads) {
