@@ -94,30 +94,28 @@ public class FlashTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void ring() {
-        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+    private void callState(String state) {
+        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
     }
 
     /** Job 10. */
     @Test
     public void ringingCallBlinksWhenCallAndRingerModeFlagsAreOn() throws InterruptedException {
         prefs.edit().putBoolean(PrefConstant.BLINK_ON_CAL, false).commit();
-        ring();
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(lightsWithin(200));
 
         prefs.edit().putBoolean(PrefConstant.BLINK_ON_CAL, true).putBoolean(PrefConstant.SILENT_MODE, false).commit();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ring();
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(lightsWithin(200));
 
         prefs.edit().putBoolean(PrefConstant.SILENT_MODE, true).commit();
-        ring();
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(lightsWithin(2000));
 
         // Answering the call ends the blink.
-        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertTrue(within(1500, () -> !torchOn()));
         assertFalse(lightsWithin(2500));
     }
