@@ -74,37 +74,37 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        toolbar = findViewById(R.id.toolbarMain);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Flash Alert");
 
         activityContext = this;
         preferences = getSharedPreferences(PrefConstant.PREF_MAIN, 0);
 
-        callStatusLayout = (RelativeLayout) findViewById(R.id.incomingCalStatus);
-        smsStatusLayout = (RelativeLayout) findViewById(R.id.incomingSMSStatus);
-        ringStatusLayout = (RelativeLayout) findViewById(R.id.ringStatus);
-        silentStatusLayout = (RelativeLayout) findViewById(R.id.silentStatus);
-        vibrateStatusLayout = (RelativeLayout) findViewById(R.id.viberatStatus);
-        rateUsLayout = (RelativeLayout) findViewById(R.id.rateus);
-        aboutUsLayout = (RelativeLayout) findViewById(R.id.aboutus);
-        shareLayout = (RelativeLayout) findViewById(R.id.share);
-        controlDivLayout = (RelativeLayout) findViewById(R.id.controlDiv);
-        preferenceDivLayout = (RelativeLayout) findViewById(R.id.preferenceDiv);
-        calsmsCard = (CardView) findViewById(R.id.statusCard);
-        modeCard = (CardView) findViewById(R.id.modeCard);
-        patternCard = (CardView) findViewById(R.id.preferenceCard);
-        callSwitch = (SwitchCompat) findViewById(R.id.callSwitch);
-        smsSwitch = (SwitchCompat) findViewById(R.id.smsSwitch);
-        ringSwitch = (SwitchCompat) findViewById(R.id.ringSwitch);
-        silentSwitch = (SwitchCompat) findViewById(R.id.silentSwitch);
-        vibrateSwitch = (SwitchCompat) findViewById(R.id.viberatSwitch);
+        callStatusLayout = findViewById(R.id.incomingCalStatus);
+        smsStatusLayout = findViewById(R.id.incomingSMSStatus);
+        ringStatusLayout = findViewById(R.id.ringStatus);
+        silentStatusLayout = findViewById(R.id.silentStatus);
+        vibrateStatusLayout = findViewById(R.id.viberatStatus);
+        rateUsLayout = findViewById(R.id.rateus);
+        aboutUsLayout = findViewById(R.id.aboutus);
+        shareLayout = findViewById(R.id.share);
+        controlDivLayout = findViewById(R.id.controlDiv);
+        preferenceDivLayout = findViewById(R.id.preferenceDiv);
+        calsmsCard = findViewById(R.id.statusCard);
+        modeCard = findViewById(R.id.modeCard);
+        patternCard = findViewById(R.id.preferenceCard);
+        callSwitch = findViewById(R.id.callSwitch);
+        smsSwitch = findViewById(R.id.smsSwitch);
+        ringSwitch = findViewById(R.id.ringSwitch);
+        silentSwitch = findViewById(R.id.silentSwitch);
+        vibrateSwitch = findViewById(R.id.viberatSwitch);
 //check permission for camera
         checkPermission();
 
         //ADD
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Native ADD
 
-        adViewNativ = (NativeExpressAdView) findViewById(R.id.adViewNative);
+        adViewNativ = findViewById(R.id.adViewNative);
         adViewNativ.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Native ADD Mediam
-        adViewMediam = (NativeExpressAdView) findViewById(R.id.NativeMedium);
+        adViewMediam = findViewById(R.id.NativeMedium);
         adViewMediam.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         MenuItem myswitch = menu.findItem(R.id.myswitch);
         View view = myswitch.getActionView();
 
-         mainSwitch = (SwitchCompat) view.findViewById(R.id.switchAB);
+         mainSwitch = view.findViewById(R.id.switchAB);
 
         // Master on (the default): normal card color and enabled switches. Off: dimmed cards and
         // disabled switches.

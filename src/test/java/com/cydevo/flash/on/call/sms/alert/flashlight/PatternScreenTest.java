@@ -48,7 +48,7 @@ public class PatternScreenTest {
     @Test
     public void tabsFollowPagerAndBackButtonCloses() {
         PreferenceClass activity = open();
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertNotNull(tabs.getTabAt(0).getIcon());
         assertNotNull(tabs.getTabAt(1).getIcon());
@@ -58,7 +58,7 @@ public class PatternScreenTest {
         PagerFrame.viewPager.setCurrentItem(0);
         assertEquals(0, tabs.getSelectedTabPosition());
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

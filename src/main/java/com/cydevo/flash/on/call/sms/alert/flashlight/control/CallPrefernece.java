@@ -50,18 +50,18 @@ public class CallPrefernece extends Fragment {
 
 
         //CALL FLASH CONTROL
-        btnStart = (Button) view.findViewById(R.id.startbtn);
-        btnStop = (Button) view.findViewById(R.id.stopbtn);
-        seekBarOnTime = (BubbleSeekBar) view.findViewById(R.id.lengthONseekbar);
-        seekbarOffTime = (BubbleSeekBar) view.findViewById(R.id.lengthOFFseekbar);
+        btnStart = view.findViewById(R.id.startbtn);
+        btnStop = view.findViewById(R.id.stopbtn);
+        seekBarOnTime = view.findViewById(R.id.lengthONseekbar);
+        seekbarOffTime = view.findViewById(R.id.lengthOFFseekbar);
 
-        textViewOff = (TextView) view.findViewById(R.id.txtOff);
-        textViewOn = (TextView)view.findViewById(R.id.txt);
+        textViewOff = view.findViewById(R.id.txtOff);
+        textViewOn = view.findViewById(R.id.txt);
 
 
         // Each ad view is made visible only in its onAdLoaded. A failed load leaves it as the
         // layout set it.
-        mAdView = (AdView)view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -72,7 +72,7 @@ public class CallPrefernece extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        adViewNativ = (NativeExpressAdView)view.findViewById(R.id.adViewNative);
+        adViewNativ = view.findViewById(R.id.adViewNative);
         adViewNativ.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -84,7 +84,7 @@ public class CallPrefernece extends Fragment {
         adViewNativ.loadAd(adRequest1);
 
 
-        adViewMediam = (NativeExpressAdView)view.findViewById(R.id.NativeMedium);
+        adViewMediam = view.findViewById(R.id.NativeMedium);
         adViewMediam.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {

@@ -41,28 +41,28 @@ public class SMSPreference extends Fragment {
 
         View view = inflater.inflate(R.layout.sms_preference, container, false);
 
-        btnStartSMS = (Button) view.findViewById(R.id.startbtn);
-        btnStopSMS = (Button) view.findViewById(R.id.stopbtn);
+        btnStartSMS = view.findViewById(R.id.startbtn);
+        btnStopSMS = view.findViewById(R.id.stopbtn);
 
-        seekBarOnTime = (BubbleSeekBar) view.findViewById(R.id.lengthONseekbar);
-        seekbarOffTime = (BubbleSeekBar) view.findViewById(R.id.lengthOFFseekbar);
+        seekBarOnTime = view.findViewById(R.id.lengthONseekbar);
+        seekbarOffTime = view.findViewById(R.id.lengthOFFseekbar);
 
-        textViewOff = (TextView) view.findViewById(R.id.txtOff);
-        textViewOn = (TextView) view.findViewById(R.id.txt);
+        textViewOff = view.findViewById(R.id.txtOff);
+        textViewOn = view.findViewById(R.id.txt);
 
 
-        mAdView= (AdView)view.findViewById(R.id.adView);
+        mAdView= view.findViewById(R.id.adView);
         // Each ad view is made visible only once its ad has loaded.
         mAdView.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded();mAdView.setVisibility(View.VISIBLE);}});
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        adViewNativ = (NativeExpressAdView)view.findViewById(R.id.adViewNative);
+        adViewNativ = view.findViewById(R.id.adViewNative);
         adViewNativ.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded(); adViewNativ.setVisibility(View.VISIBLE);}});
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adViewNativ.loadAd(adRequest1);
 
-        adViewMediam=(NativeExpressAdView)view.findViewById(R.id.NativeMedium);
+        adViewMediam=view.findViewById(R.id.NativeMedium);
         adViewMediam.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded(); adViewMediam.setVisibility(View.VISIBLE);}});
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adViewMediam.loadAd(adRequest2);
@@ -120,7 +120,7 @@ public class SMSPreference extends Fragment {
 
                 // Converts slider steps to milliseconds at 50 ms per step, so 20 gives 1000 ms and
                 // 5 gives 250 ms. The long literals keep the multiplication in long arithmetic.
-                openLightDelaySMS = (long) (progress * 1000L / 20L);
+                openLightDelaySMS = progress * 1000L / 20L;
                 textViewOn.setText(String.valueOf(progress));
 
                 // The slider position and the derived delay are saved under separate keys, so both
@@ -144,7 +144,7 @@ public class SMSPreference extends Fragment {
             public void onProgressChanged(int progress, float progressFloat) {
 
                 // Same 50 ms per step scale as the on-time slider, so 8 gives 400 ms.
-                closeLightDelaySMS = (long) (progress * 1000L / 20L);
+                closeLightDelaySMS = progress * 1000L / 20L;
 
                 textViewOff.setText(String.valueOf(progress));
 
