@@ -34,8 +34,7 @@ public  class Adds {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
 
         }
     public  static void NativeAddLarge(final NativeExpressAdView adView){
@@ -69,8 +68,7 @@ public  class Adds {
                 mInterstitialAd = new InterstitialAd(context);
                 mInterstitialAd.setAdUnitId(context.getString(R.string.interstitialAds));
 
-                AdRequest adRequests = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequests);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                 // show this call's interstitial as soon as it has loaded
                 final InterstitialAd interstitialAd = mInterstitialAd;

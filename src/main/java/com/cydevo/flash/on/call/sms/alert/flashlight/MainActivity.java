@@ -112,8 +112,7 @@ public class MainActivity extends AppCompatActivity {
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         //Native ADD
 

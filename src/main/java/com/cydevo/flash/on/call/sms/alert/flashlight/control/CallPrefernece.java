@@ -69,8 +69,7 @@ public class CallPrefernece extends Fragment {
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         adViewNativ = view.findViewById(R.id.adViewNative);
         adViewNativ.setAdListener(new AdListener(){
@@ -80,8 +79,7 @@ public class CallPrefernece extends Fragment {
                 adViewNativ.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adViewNativ.loadAd(adRequest1);
+        adViewNativ.loadAd(new AdRequest.Builder().build());
 
 
         adViewMediam = view.findViewById(R.id.NativeMedium);
@@ -92,8 +90,7 @@ public class CallPrefernece extends Fragment {
                 adViewMediam.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adViewMediam.loadAd(adRequest2);
+        adViewMediam.loadAd(new AdRequest.Builder().build());
 
 
         //call preference get values

@@ -54,18 +54,15 @@ public class SMSPreference extends Fragment {
         mAdView= view.findViewById(R.id.adView);
         // Each ad view is made visible only once its ad has loaded.
         mAdView.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded();mAdView.setVisibility(View.VISIBLE);}});
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         adViewNativ = view.findViewById(R.id.adViewNative);
         adViewNativ.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded(); adViewNativ.setVisibility(View.VISIBLE);}});
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adViewNativ.loadAd(adRequest1);
+        adViewNativ.loadAd(new AdRequest.Builder().build());
 
         adViewMediam=view.findViewById(R.id.NativeMedium);
         adViewMediam.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded(); adViewMediam.setVisibility(View.VISIBLE);}});
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adViewMediam.loadAd(adRequest2);
+        adViewMediam.loadAd(new AdRequest.Builder().build());
 
         // Mode 0 is MODE_PRIVATE.
         prefSMS = getContext().getSharedPreferences(
