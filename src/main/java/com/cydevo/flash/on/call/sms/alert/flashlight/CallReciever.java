@@ -63,7 +63,7 @@ public class CallReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     // Set before any check, so it is true even when no blink follows.
     CameraManagerClass.recieverCall= true;
-        prefs = context.getSharedPreferences(PrefConstant.PREF_MAIN, 0);
+        prefs = context.getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
         getPrefValueCal = prefs.getBoolean(PrefConstant.BLINK_ON_CAL, true);
         getMainMode=(prefs.getBoolean(PrefConstant.MAIN_LAY_SWITCH, true));
         // Missing delays read as 0.

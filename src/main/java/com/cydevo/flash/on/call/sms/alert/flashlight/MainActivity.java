@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Flash Alert");
 
         activityContext = this;
-        preferences = getSharedPreferences(PrefConstant.PREF_MAIN, 0);
+        preferences = getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
 
         callStatusLayout = findViewById(R.id.incomingCalStatus);
         smsStatusLayout = findViewById(R.id.incomingSMSStatus);

@@ -25,13 +25,13 @@ public class SMSBroadcastReceiver  extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Set on every broadcast, before any preference check, even when no blinking follows.
         CameraManagerClass.recieverCall = true;
-        pref = context.getSharedPreferences(PrefConstant.PREF_MAIN, 0);
+        pref = context.getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
         // Missing switches default to true, so with no saved settings it blinks. Missing delays
         // default to 0 ms.
         getPrefValueSMS = pref.getBoolean(PrefConstant.BLINK_ON_SMS, true);
         getMainMode = pref.getBoolean(PrefConstant.MAIN_LAY_SWITCH, true);
-        getOpenLightDelaySMS =  pref.getLong(PrefConstant.ON_LIGHT_DELAY_SMS, 00);
-        getCloseLightDelaySMS = pref.getLong(PrefConstant.OFF_LIGHT_DELAY_SMS, 00);
+        getOpenLightDelaySMS =  pref.getLong(PrefConstant.ON_LIGHT_DELAY_SMS, 0);
+        getCloseLightDelaySMS = pref.getLong(PrefConstant.OFF_LIGHT_DELAY_SMS, 0);
 
 
         if(getMainMode && getPrefValueSMS){

@@ -55,7 +55,7 @@ public class FlashTest {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameraManager).addCamera(CAMERA, characteristics);
         cameraManager.setTorchMode(CAMERA, false);
-        prefs = app.getSharedPreferences(PrefConstant.PREF_MAIN, 0);
+        prefs = app.getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
         // Delays long enough that a started blink is seen lit.
         prefs.edit().putLong(PrefConstant.ON_LIGHT_DELAY_CAL, 1000).putLong(PrefConstant.OFF_LIGHT_DELAY_CAL, 1000)
                 .putLong(PrefConstant.ON_LIGHT_DELAY_SMS, 1000).putLong(PrefConstant.OFF_LIGHT_DELAY_SMS, 1000).commit();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -61,7 +62,7 @@ public class MainActivityTest {
     /** Job 1: the launcher opens the settings screen with each switch showing its stored flag. */
     @Test
     public void launcherOpensSettingsScreen() throws Exception {
-        app.getSharedPreferences(PrefConstant.PREF_MAIN, 0).edit()
+        app.getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE).edit()
                 .putBoolean(PrefConstant.SILENT_MODE, false).commit();
         MainActivity activity = launch();
 

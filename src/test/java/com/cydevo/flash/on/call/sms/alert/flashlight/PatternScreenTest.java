@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -88,7 +89,7 @@ public class PatternScreenTest {
     /** Jobs 8 and 9: a bar stores progress and progress x 50 ms under its page's keys, shows it, and is restored. */
     @Test
     public void barsStoreShowAndRestoreTheirDelays() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefConstant.PREF_MAIN, 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
         String[][] keys = {
                 {PrefConstant.ON_DURATION_CAL, PrefConstant.ON_LIGHT_DELAY_CAL, PrefConstant.OFF_DURATION_CAL, PrefConstant.OFF_LIGHT_DELAY_CAL},
                 {PrefConstant.ON_DURATION_SMS, PrefConstant.ON_LIGHT_DELAY_SMS, PrefConstant.OFF_DURATION_SMS, PrefConstant.OFF_LIGHT_DELAY_SMS}};

@@ -1,5 +1,6 @@
 package com.cydevo.flash.on.call.sms.alert.flashlight.control;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -94,18 +95,18 @@ public class CallPrefernece extends Fragment {
 
 
         //call preference get values
-        preferences = getContext().getSharedPreferences(PrefConstant.PREF_MAIN, 0);
+        preferences = getContext().getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
         // Each bar stores two keys. The raw progress restores the bar and label, and the derived
         // millisecond delay is what blinking uses. Both default to 0.
         int getOntime = preferences.getInt(PrefConstant.ON_DURATION_CAL, 0);
         seekBarOnTime.setProgress(getOntime);
         textViewOn.setText(String.valueOf(getOntime));
-        openLightDelayCal =  preferences.getLong(PrefConstant.ON_LIGHT_DELAY_CAL, 00);
+        openLightDelayCal =  preferences.getLong(PrefConstant.ON_LIGHT_DELAY_CAL, 0);
 
         int getOFFTime = preferences.getInt(PrefConstant.OFF_DURATION_CAL, 0);
         seekbarOffTime.setProgress(getOFFTime);
         textViewOff.setText(String.valueOf(getOFFTime));
-        closeLightDelayCal = preferences.getLong(PrefConstant.OFF_LIGHT_DELAY_CAL, 00);
+        closeLightDelayCal = preferences.getLong(PrefConstant.OFF_LIGHT_DELAY_CAL, 0);
 
 
 

@@ -1,5 +1,6 @@
 package com.cydevo.flash.on.call.sms.alert.flashlight.control;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -64,9 +65,8 @@ public class SMSPreference extends Fragment {
         adViewMediam.setAdListener(new AdListener(){public void onAdLoaded(){super.onAdLoaded(); adViewMediam.setVisibility(View.VISIBLE);}});
         adViewMediam.loadAd(new AdRequest.Builder().build());
 
-        // Mode 0 is MODE_PRIVATE.
         prefSMS = getContext().getSharedPreferences(
-                PrefConstant.PREF_MAIN, 0);
+                PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
 
         // A missing key falls back to 0, which leaves the slider at zero and the delay at 0 ms
         // until the user moves it.
