@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Request code matched in onRequestPermissionsResult.
      */
-    public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 123;
+    public static final int MY_PERMISSIONS_REQUEST_CAMERA_PHONE_SMS = 123;
     /**
      * Static, so it survives recreation of this activity. mainSwitchMode sets it to true when the
      * master switch turns off, and onCreateOptionsMenu when the stored master flag is off; while it
@@ -442,7 +442,7 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
         // Returns true only when the API level is below 23 or camera, phone state and SMS receipt
         // are all already granted. When a request is made, it returns false and the answer
         // arrives in onRequestPermissionsResult.
-        boolean plz = false;
+        boolean granted = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.CAMERA)
@@ -468,7 +468,7 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
                             // code.
                             ActivityCompat.requestPermissions((Activity) activityContext,
                                     new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,Manifest.permission.RECEIVE_SMS},
-                                    MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                                    MY_PERMISSIONS_REQUEST_CAMERA_PHONE_SMS);
                         }
                     });
                     AlertDialog alert = alertBuilder.create();
@@ -477,17 +477,17 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
                     // No explanation needed, we can request the permission.
                     ActivityCompat.requestPermissions((Activity) activityContext,
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,Manifest.permission.RECEIVE_SMS},
-                            MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                            MY_PERMISSIONS_REQUEST_CAMERA_PHONE_SMS);
                 }
 
             } else {
-                plz = true;
+                granted = true;
             }
         } else {
-            plz = true;
+            granted = true;
         }
 
-        return plz;
+        return granted;
     }
 
     @Override
@@ -503,7 +503,7 @@ calsmsCard.setCardBackgroundColor(getResources().getColor(R.color.cardColor));
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_CALENDAR: {
+            case MY_PERMISSIONS_REQUEST_CAMERA_PHONE_SMS: {
 
                 // Only entry 0 is checked, which is CAMERA because it is listed first. An empty
                 // result, such as a cancelled request, skips the test blink.

@@ -195,12 +195,12 @@ public class FlashTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[1]);
         assertEquals(Manifest.permission.RECEIVE_SMS, asked[2]);
 
-        activity.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR, asked,
+        activity.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_CAMERA_PHONE_SMS, asked,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertFalse(lightsWithin(200));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        activity.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR, asked,
+        activity.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_CAMERA_PHONE_SMS, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(lightsWithin(2000));
         assertEquals("Testing your Device Flash Light", ShadowToast.getTextOfLatestToast());
