@@ -15,7 +15,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
  */
 public  class Adds {
     /**
-     * Holds the latest interstitial; each inSertionADD call replaces it with a new one.
+     * Holds the latest interstitial; each InterstitialAdd call replaces it with a new one.
      */
     private static InterstitialAd mInterstitialAd;
 
@@ -64,7 +64,7 @@ public  class Adds {
     /**
      * Builds a new interstitial on every call, so each call can show its own ad once it loads.
      */
-    public  static void inSertionADD(Context context){
+    public  static void InterstitialAdd(Context context){
                 mInterstitialAd = new InterstitialAd(context);
                 mInterstitialAd.setAdUnitId(context.getString(R.string.interstitialAds));
 

@@ -537,7 +537,7 @@ CameraManagerClass.blinkingLight(activityContext, 900, 900);
         // the activity closes; with a second press at t+2500 it does not.
         if ( mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
             super.onBackPressed();
-        } else { Adds.inSertionADD(getApplicationContext());
+        } else { Adds.InterstitialAdd(getApplicationContext());
             Toast.makeText(getBaseContext(), "Tap back button in order to exit",
                     Toast.LENGTH_SHORT).show();
             mBackPressed = System.currentTimeMillis();
