@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** The jobs that light the flash: receivers, pattern pages' Start/Stop, permission result, leaving. */
+/** What lights the flash: receivers, pattern pages' Start/Stop, permission result, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {
 
@@ -98,7 +98,6 @@ public class FlashTest {
         send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
     }
 
-    /** Job 10. */
     @Test
     public void ringingCallBlinksWhenCallAndRingerModeFlagsAreOn() throws InterruptedException {
         prefs.edit().putBoolean(PrefConstant.BLINK_ON_CAL, false).commit();
@@ -120,7 +119,6 @@ public class FlashTest {
         assertFalse(lightsWithin(2500));
     }
 
-    /** Job 11. */
     @Test
     public void smsBlinksWhenMasterAndSmsFlagsAreOn() throws InterruptedException {
         Intent sms = new Intent(SMSBroadcastReceiver.SMS_RECEIVED);
@@ -157,7 +155,7 @@ public class FlashTest {
         assertFalse(torchOn());
     }
 
-    /** Jobs 8 and 9: Start lights the torch and swaps the buttons, Stop turns it off and swaps them back. */
+    /** Start lights the torch and swaps the buttons, Stop turns it off and swaps them back. */
     @Test
     public void patternPagesStartAndStopTheBlink() throws InterruptedException {
         ActivityController<PreferenceClass> controller = Robolectric.buildActivity(PreferenceClass.class).setup();
@@ -176,7 +174,7 @@ public class FlashTest {
             assertEquals(View.INVISIBLE, buttons[1].getVisibility());
         }
 
-        // Job 17: leaving the pattern screen ends a running blink.
+        // Leaving the pattern screen ends a running blink.
         CallPrefernece.btnStart.performClick();
         assertTrue(lightsWithin(2000));
         controller.pause().stop().destroy();
@@ -184,7 +182,7 @@ public class FlashTest {
         assertFalse(torchOn());
     }
 
-    /** Job 2: asked for camera, phone state and SMS while any is missing; granted camera blinks with the toast, denied does nothing. */
+    /** Asked for camera, phone state and SMS while any is missing; granted camera blinks with the toast, denied does nothing. */
     @Test
     public void permissionResultBlinksOnlyWhenCameraIsGranted() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -205,7 +203,7 @@ public class FlashTest {
         assertTrue(lightsWithin(2000));
         assertEquals("Testing your Device Flash Light", ShadowToast.getTextOfLatestToast());
 
-        // Job 17: leaving the app releases the flash.
+        // Leaving the app releases the flash.
         controller.pause().stop().destroy();
         assertFalse(torchOn());
     }

@@ -59,7 +59,7 @@ public class MainActivityTest {
         return (MainActivity) controller.get();
     }
 
-    /** Job 1: the launcher opens the settings screen with each switch showing its stored flag. */
+    /** The launcher opens the settings screen with each switch showing its stored flag. */
     @Test
     public void launcherOpensSettingsScreen() throws Exception {
         app.getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE).edit()
@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertTrue(activity.mainSwitch.isChecked());
     }
 
-    /** Job 2: when the system wants a rationale, the dialog comes first and its button asks. */
+    /** When the system wants a rationale, the dialog comes first and its button asks. */
     @Test
     public void rationaleDialogAsksForThePermissions() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** Jobs 3, 4, 5: each row flips its stored flag and its switch together, and back. */
+    /** Each row flips its stored flag and its switch together, and back. */
     @Test
     public void rowTapsFlipFlagAndSwitch() throws Exception {
         MainActivity activity = launch();
@@ -108,7 +108,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 6: the master switch dims the cards, disables the switches and makes rows ignore taps. */
+    /** The master switch dims the cards, disables the switches and makes rows ignore taps. */
     @Test
     public void masterSwitchLocksAndRestoresTheScreen() throws Exception {
         MainActivity activity = launch();
@@ -152,7 +152,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 12: the store app first, the web page when no app takes market://. */
+    /** The store app first, the web page when no app takes market://. */
     @Test
     public void rateUsOpensStoreOrWebPage() throws Exception {
         MainActivity activity = launch();
@@ -172,7 +172,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** Job 13: a chooser with the share text and the store link; a toast when none starts. */
+    /** A chooser with the share text and the store link; a toast when none starts. */
     @Test
     public void shareStartsChooserOrShowsToast() throws Exception {
         MainActivity activity = launch();
@@ -189,7 +189,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.more_share_soft), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14: the about row opens the about screen, which shows the app's name. */
+    /** The about row opens the about screen, which shows the app's name. */
     @Test
     public void aboutRowOpensAboutScreen() throws Exception {
         MainActivity activity = launch();
@@ -202,7 +202,7 @@ public class MainActivityTest {
         assertEquals("Flash Alert", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
-    /** Job 15: the first back press warns and requests an interstitial; a second within 2 s exits. */
+    /** The first back press warns and requests an interstitial; a second within 2 s exits. */
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         MainActivity activity = launch();
@@ -224,7 +224,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 16: each ad view on the main screen stays hidden until its ad loads. */
+    /** Each ad view on the main screen stays hidden until its ad loads. */
     @Test
     public void mainScreenAdsShowOnlyOnceLoaded() throws Exception {
         MainActivity activity = launch();

@@ -45,7 +45,7 @@ public class PatternScreenTest {
         return ((PagerAdapter) PagerFrame.viewPager.getAdapter()).getRegisteredFragment(position).getView();
     }
 
-    /** Job 7: two icon tabs in step with the pager both ways; the toolbar's back button closes. */
+    /** Two icon tabs in step with the pager both ways; the toolbar's back button closes. */
     @Test
     public void tabsFollowPagerAndBackButtonCloses() {
         PreferenceClass activity = open();
@@ -68,7 +68,7 @@ public class PatternScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 7 after a rotation, and after the pager's fragment is reattached: one pager, with its pages in it. */
+    /** After a rotation, and after the pager's fragment is reattached: one pager, with its pages in it. */
     @Test
     public void recreatedScreenKeepsOnePagerWithItsPages() {
         ActivityController<PreferenceClass> controller = Robolectric.buildActivity(PreferenceClass.class).setup();
@@ -86,7 +86,7 @@ public class PatternScreenTest {
         }
     }
 
-    /** Jobs 8 and 9: a bar stores progress and progress x 50 ms under its page's keys, shows it, and is restored. */
+    /** A bar stores progress and progress x 50 ms under its page's keys, shows it, and is restored. */
     @Test
     public void barsStoreShowAndRestoreTheirDelays() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefConstant.PREF_MAIN, Context.MODE_PRIVATE);
@@ -115,7 +115,7 @@ public class PatternScreenTest {
         }
     }
 
-    /** Job 16: the pages' ad views and the views handed to Adds stay hidden until their ad loads. */
+    /** The pages' ad views and the views handed to Adds stay hidden until their ad loads. */
     @Test
     public void adsShowOnlyOnceLoaded() {
         AdView banner = new AdView(RuntimeEnvironment.getApplication());
